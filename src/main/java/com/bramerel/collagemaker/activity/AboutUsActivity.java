@@ -20,10 +20,10 @@ public class AboutUsActivity extends AppCompatActivity {
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(getString(R.string.about_us));
-        g().a(true);
-        g().b(true);
-        g().a(getResources().getDimension(R.dimen._5sdp));
+        getSupportActionBar().setTitle(getString(R.string.about_us));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setElevation(getResources().getDimension(R.dimen._5sdp));
     }
 
     @Override

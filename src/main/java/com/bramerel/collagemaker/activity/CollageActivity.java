@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.bramerel.collagemaker.adapter.CategoryAdapter;
 import com.bramerel.collagemaker.ads.AdManager;
 import com.bramerel.collagemaker.util.EffectFactory;
@@ -41,8 +41,8 @@ import com.bramerel.collagemaker.text.TextEditable;
 import com.bramerel.collagemaker.text.TextStickerView;
 import com.bramerel.collagemaker.views.DegreeSeekBar;
 import com.wa.collagemaker.photocollage.collagemaker.photocollageeditor.R;
-import com.xiaopo.flying.puzzle.e;
-import com.xiaopo.flying.puzzle.f;
+import com.xiaopo.flying.puzzle.PuzzlePiece;
+import com.xiaopo.flying.puzzle.PuzzleView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -50,8 +50,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class CollageActivity extends c implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
-        com.android.colorpicker.b_2.a_2 {
+public class CollageActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
+        com.android.colorpicker.ColorPickerSwatch.OnColorSelectedListener {
 
     public StickerView stickerView;
     public TextStickerView currentTextView;
@@ -62,10 +62,10 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
     public ArrayList<TextEditable> textViews = new ArrayList<>();
     TextView nextButton ;
     private final Handler handler = new Handler();
-    private f collageView;
+    private PuzzleView collageView;
     private StickerReceiver stickerReceiver;
     private Toolbar toolbar;
-    private com.xiaopo.flying.puzzle.d puzzleLayout;
+    private com.xiaopo.flying.puzzle.PuzzleLayout puzzleLayout;
     private InputStream inputStream;
     private Bitmap bitmap;
     private DegreeSeekBar roundCornerSeekBar;
@@ -74,7 +74,7 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
     private CategoryAdapter categoryAdapter;
     private RelativeLayout collageLayout, stickerTab, textSizeBar;
     private LinearLayout collageEditBar, textEditBar;
-    private com.android.colorpicker.a_2 textColorDialog;
+    private com.android.colorpicker.ColorPickerDialog textColorDialog;
     private int[] categoryIcons = {R.drawable.category_mouth, R.drawable.category_face, R.drawable.category_glasses, R.drawable.category_moustache, R.drawable.category_hairs, R.drawable.category_hats, R.drawable.category_others};
     private String[] categoryNames = {"Mouths", "Faces", "Glasses", "Moustaches", "Hairs", "Hats & Heads", "Others"};
     private int collageType = 0, pieceSize = 0, themeId = 0, pickImageRequestCode = 15, stickerIdCounter = 0, selectedTextIndex = 0;
@@ -175,7 +175,7 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
     }
 
     @Override
-    public void a_(int color) {
+    public void onColorSelected(int color) {
         // The colour goes to the last text view passed to onTextStickerSelected, not to whichever
         // view has focus.
         textViews.get(selectedTextIndex).setTextColor(color);
@@ -329,33 +329,33 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
                 break;
             case R.id.rotate_image_button:
                 if (collageView.getSelectedPiece()) {
-                    collageView.a(90.0f);
+                    collageView.rotate(90.0f);
                 } else {
                     Toast.makeText(this, "Please select the image to rotate", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.flip_horizontal_image_button:
                 if (collageView.getSelectedPiece()) {
-                    collageView.b();
+                    collageView.flipHorizontally();
                 } else {
                     Toast.makeText(this, "Please select the image to flip", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.flip_vertical_image_button:
                 if (collageView.getSelectedPiece()) {
-                    collageView.a();
+                    collageView.flipVertically();
                 } else {
                     Toast.makeText(this, "Please select the image to flip", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.border_color_image_button:
                 final int[] colorChoice = getResources().getIntArray(R.array.colors_array);
-                final com.android.colorpicker.a_2 colorBorderDialog = new com.android.colorpicker.a_2();
-                colorBorderDialog.a(R.string.color_border_choose, colorChoice, R.color.black, 4, colorChoice.length);
+                final com.android.colorpicker.ColorPickerDialog colorBorderDialog = new com.android.colorpicker.ColorPickerDialog();
+                colorBorderDialog.initialize(R.string.color_border_choose, colorChoice, R.color.black, 4, colorChoice.length);
                 colorBorderDialog.show(getFragmentManager(), "dialog");
-                colorBorderDialog.a(new com.android.colorpicker.b_2.a_2() {
+                colorBorderDialog.setOnColorSelectedListener(new com.android.colorpicker.ColorPickerSwatch.OnColorSelectedListener() {
                     @Override
-                    public void a_(int color) {
+                    public void onColorSelected(int color) {
                         collageView.setBackgroundColor(color);
                     }
                 });
@@ -476,7 +476,7 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
                 for (int t = 0; t < textViews.size(); t++) {
                     if (textViews.get(t).hasFocus()) {
                         final int[] colors = getResources().getIntArray(R.array.colors_array);
-                        textColorDialog.a(R.string.color_text_choose, colors, R.color.white, 4, colors.length);
+                        textColorDialog.initialize(R.string.color_text_choose, colors, R.color.white, 4, colors.length);
                         textColorDialog.show(getFragmentManager(), "dialog");
                     }
                 }
@@ -495,12 +495,12 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
         themeId = getIntent().getIntExtra("theme_id", 0);
         photoPaths = getIntent().getStringArrayListExtra("photos_array");
         puzzleLayout = EffectFactory.createPiece(collageType, pieceSize, themeId);
-        textColorDialog = new com.android.colorpicker.a_2();
+        textColorDialog = new com.android.colorpicker.ColorPickerDialog();
         initViews();
         initAdView();
         // This second instance replaces the one created above. It is the one that gets the colour
         // listener further down.
-        textColorDialog = new com.android.colorpicker.a_2();
+        textColorDialog = new com.android.colorpicker.ColorPickerDialog();
         stickerReceiver = new StickerReceiver();
         BitmapFactory.Options options = new BitmapFactory.Options();
         // A sample size of 2 halves each side, so a 4000x3000 photo decodes at 2000x1500, about a
@@ -516,7 +516,7 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
                 e.printStackTrace();
             }
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            collageView.b(bitmap);
+            collageView.addPiece(bitmap);
         }
         roundCornerSeekBar.setCurrentDegrees(collageView.getLineSize());
         // Corner rounding is limited to 0 through 45. Each scroll step applies the new value
@@ -539,7 +539,7 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                collageView.d();
+                collageView.clearHandling();
                 Bitmap outputBmp;
                 // The capture takes the whole collage layout, including sticker and text views
                 // added on top of the collage view.
@@ -567,16 +567,16 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
         roundCornerButton.setOnClickListener(this);
         textSizeButton.setOnClickListener(this);
         textColorButton.setOnClickListener(this);
-        textColorDialog.a(CollageActivity.this);
+        textColorDialog.setOnColorSelectedListener(CollageActivity.this);
         textSizeSeekBar.setOnSeekBarChangeListener(this);
-        categoryAdapter = new CategoryAdapter(this, categoryIcons, categoryNames, f());
+        categoryAdapter = new CategoryAdapter(this, categoryIcons, categoryNames, getSupportFragmentManager());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         categoryRecycler.setLayoutManager(layoutManager);
         categoryRecycler.setHasFixedSize(true);
         categoryRecycler.setAdapter(categoryAdapter);
-        collageView.setOnPieceSelectedListener(new f.b_2() {
+        collageView.setOnPieceSelectedListener(new PuzzleView.OnPieceSelectedListener() {
             @Override
-            public void a(e piece, int position) {
+            public void onPieceSelected(PuzzlePiece piece, int position) {
             }
         });
     }
@@ -587,14 +587,14 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
 
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().b(true);
-        g().a(getString(R.string.collage_setup));
-        g().a(getResources().getDimension(R.dimen._5sdp));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.collage_setup));
+        getSupportActionBar().setElevation(getResources().getDimension(R.dimen._5sdp));
         collageLayout = (RelativeLayout) findViewById(R.id.collage_layout);
         nextButton = (TextView) findViewById(R.id.next_button);
-        collageView = (f) findViewById(R.id.collage_view);
+        collageView = (PuzzleView) findViewById(R.id.collage_view);
         collageView.setPuzzleLayout(puzzleLayout);
         collageView.setTouchEnable(true);
         collageView.setNeedDrawLine(false);
@@ -641,9 +641,9 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
         // When offline, no request is made and a retry is scheduled after adRefreshDelay, 10000
         // ms. Removing the pending callback first keeps at most one retry queued.
         if (isNetworkAvailable()) {
-            c_2 adRequest = new c_2.a_2()
-                    .a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            adView.loadAd(adRequest);
         } else {
             currentAdDelay = adRefreshDelay;
             handler.removeCallbacks(adRecallTask);
@@ -653,9 +653,9 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
     }
 
     private void setupAdListener() {
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.d("Ads", "onAdLoaded");
                 // A loaded ad shows the banner and a failed one hides it, so an empty banner never
                 // takes up space.
@@ -663,23 +663,23 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("Ads", "onAdFailedToLoad: " + getAdErrorText(errorCode));
                 adView.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.d("Ads", "onAdOpened");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Log.d("Ads", "onAdClosed");
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 Log.d("Ads", "onAdLeftApplication");
             }
         });
@@ -703,7 +703,7 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
     public void startAds() {
         Log.i("Ads", "Starts");
         adView.setVisibility(isNetworkAvailable() ? View.VISIBLE : View.GONE);
-        adView.a();
+        adView.resume();
         handler.removeCallbacks(adRecallTask);
         handler.postDelayed(adRecallTask, 0);
     }
@@ -713,14 +713,14 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
         Log.e("Ads", "Ends");
         // The pending retry is removed so no load is attempted while the activity is paused.
         handler.removeCallbacks(adRecallTask);
-        adView.b();
+        adView.pause();
     }
 
 
     public void destroyAds() {
         Log.e("Ads", "Destroy");
         // After this, adView is null.
-        adView.c();
+        adView.destroy();
         adView = null;
     }
 
@@ -755,7 +755,7 @@ public class CollageActivity extends c implements View.OnClickListener, SeekBar.
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            collageView.a(bitmap);
+            collageView.replace(bitmap);
         }
     }
 

@@ -101,10 +101,10 @@ public class CollageFilterActivity extends AppCompatActivity {
         // Bind toolbar
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(getString(R.string.apply_collage_filter));
-        g().a(true);
-        g().b(true);
-        g().a(getResources().getDimension(R.dimen._5sdp));
+        getSupportActionBar().setTitle(getString(R.string.apply_collage_filter));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setElevation(getResources().getDimension(R.dimen._5sdp));
 
 
         saveButton = toolbar.findViewById(R.id.save_icon);
@@ -138,7 +138,7 @@ public class CollageFilterActivity extends AppCompatActivity {
      */
     private final void loadAd() {
         if (isNetworkConnected()) {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
             adRetryDelay = adRetryMaxDelay;
@@ -150,7 +150,7 @@ public class CollageFilterActivity extends AppCompatActivity {
     private void setupAdListener() {
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.d("Ads", "onAdLoaded");
                 adView.setVisibility(View.VISIBLE);
             }
@@ -164,17 +164,17 @@ public class CollageFilterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.d("Ads", "onAdOpened");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Log.d("Ads", "onAdClosed");
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 Log.d("Ads", "onAdLeftApplication");
             }
         });
@@ -201,7 +201,7 @@ public class CollageFilterActivity extends AppCompatActivity {
         } else {
             adView.setVisibility(View.GONE);
         }
-        adView.a();
+        adView.resume();
         handler.removeCallbacks(adRetryRunnable);
         handler.postDelayed(adRetryRunnable, 0);
     }
@@ -209,7 +209,7 @@ public class CollageFilterActivity extends AppCompatActivity {
     public void pauseAds() {
         Log.e("Ads", "Ends");
         handler.removeCallbacks(adRetryRunnable);
-        adView.b();
+        adView.pause();
     }
 
     /**
@@ -219,7 +219,7 @@ public class CollageFilterActivity extends AppCompatActivity {
     public void destroyAds() {
         Log.e("Ads", "Destroy");
 
-        adView.c();
+        adView.destroy();
         adView = null;
     }
 
@@ -276,15 +276,15 @@ public class CollageFilterActivity extends AppCompatActivity {
                 // creating save confirmation dialog
                 AlertDialog.Builder savePrompt = new AlertDialog.Builder(CollageFilterActivity.this,
                         R.style.DialogStyle);
-                savePrompt.b("Do you want to save this collage?");
+                savePrompt.setMessage("Do you want to save this collage?");
 
-                savePrompt.a("Save", new DialogInterface.OnClickListener() {
+                savePrompt.setPositiveButton("Save", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         arg0.dismiss();
                         try {
                             // Capture the filtered image.
-                            Bitmap resultBitmap = previewImage.b();
+                            Bitmap resultBitmap = previewImage.capture();
 
                             try {
                                 // The name uses the current time in milliseconds, so each save
@@ -348,13 +348,13 @@ public class CollageFilterActivity extends AppCompatActivity {
                         }
                     }
                 });
-                savePrompt.b("Cancel", new DialogInterface.OnClickListener() {
+                savePrompt.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         arg0.dismiss();
                     }
                 });
-                savePrompt.b().show();
+                savePrompt.create().show();
             }
         });
     }

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdView;
 import com.bramerel.collagemaker.adapter.PuzzleAdapter;
 import com.bramerel.collagemaker.util.EffectFactory;
 import com.wa.collagemaker.photocollage.collagemaker.photocollageeditor.R;
-import com.xiaopo.flying.puzzle.d;
+import com.xiaopo.flying.puzzle.PuzzleLayout;
 
 import java.io.File;
 
@@ -55,15 +55,15 @@ public class CollageLayoutPicker extends AppCompatActivity {
 
     /**
      * The storage folder is created before the picker opens. "type" is 0 for layouts of class
-     * com.xiaopo.flying.puzzle.a.d and 1 otherwise.
+     * com.xiaopo.flying.puzzle.slant.SlantPuzzleLayout and 1 otherwise.
      */
-    private void startImagePicker(d piecePuzzleLayout, int themeId) {
+    private void startImagePicker(PuzzleLayout piecePuzzleLayout, int themeId) {
         // Create storage directory
         createStorageDir();
 
         Intent secondTab = new Intent(this, ImagePicker.class);
-        secondTab.putExtra("type", piecePuzzleLayout instanceof com.xiaopo.flying.puzzle.a.d ? 0 : 1);
-        secondTab.putExtra("piece_size", piecePuzzleLayout.d());
+        secondTab.putExtra("type", piecePuzzleLayout instanceof com.xiaopo.flying.puzzle.slant.SlantPuzzleLayout ? 0 : 1);
+        secondTab.putExtra("piece_size", piecePuzzleLayout.getAreaCount());
         secondTab.putExtra("theme_id", themeId);
         startActivity(secondTab);
         // Closing here means leaving the picker does not return to this grid.
@@ -114,10 +114,10 @@ public class CollageLayoutPicker extends AppCompatActivity {
         // Toolbar
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
-        g().b(true);
-        g().a(getString(R.string.choose_collage_layout));
-        g().a(getResources().getDimension(R.dimen._5sdp));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.choose_collage_layout));
+        getSupportActionBar().setElevation(getResources().getDimension(R.dimen._5sdp));
 
 
         // Recycler view
@@ -143,7 +143,7 @@ public class CollageLayoutPicker extends AppCompatActivity {
      */
     private final void loadAd() {
         if (isNetworkConnected()) {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
             adRetryDelay = adRetryMaxDelay;
@@ -155,7 +155,7 @@ public class CollageLayoutPicker extends AppCompatActivity {
     private void setupAdListener() {
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.d("Ads", "onAdLoaded");
                 adView.setVisibility(View.VISIBLE);
             }
@@ -167,17 +167,17 @@ public class CollageLayoutPicker extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.d("Ads", "onAdOpened");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Log.d("Ads", "onAdClosed");
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 Log.d("Ads", "onAdLeftApplication");
             }
         });
@@ -201,7 +201,7 @@ public class CollageLayoutPicker extends AppCompatActivity {
         } else {
             adView.setVisibility(View.GONE);
         }
-        adView.a();
+        adView.resume();
         handler.removeCallbacks(adRetryRunnable);
         handler.postDelayed(adRetryRunnable, 0);
     }
@@ -212,7 +212,7 @@ public class CollageLayoutPicker extends AppCompatActivity {
     public void pauseAds() {
         Log.e("Ads", "Ends");
         handler.removeCallbacks(adRetryRunnable);
-        adView.b();
+        adView.pause();
     }
 
     /**
@@ -221,7 +221,7 @@ public class CollageLayoutPicker extends AppCompatActivity {
     public void destroyAds() {
         Log.e("Ads", "Destroy");
 
-        adView.c();
+        adView.destroy();
         adView = null;
     }
 
@@ -251,7 +251,7 @@ public class CollageLayoutPicker extends AppCompatActivity {
         layoutAdapter.setLayouts(EffectFactory.getAllPieces());
         layoutAdapter.setListener(new PuzzleAdapter.PuzzleSelectListener() {
             @Override
-            public void onPuzzleSelected(final d piecePuzzleLayout, final int themeId) {
+            public void onPuzzleSelected(final PuzzleLayout piecePuzzleLayout, final int themeId) {
                 // Get the permissions
                 if (ContextCompat.checkSelfPermission(CollageLayoutPicker.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED

@@ -70,10 +70,10 @@ public class CollageViewerActivity extends AppCompatActivity {
         // Toolbar
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
-        g().b(true);
-        g().a(getString(R.string.collage_viewer));
-        g().a(getResources().getDimension(R.dimen._5sdp));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.collage_viewer));
+        getSupportActionBar().setElevation(getResources().getDimension(R.dimen._5sdp));
 
         // Image view
         collageView = findViewById(R.id.collage_view);
@@ -98,7 +98,7 @@ public class CollageViewerActivity extends AppCompatActivity {
      */
     private final void loadAd() {
         if (isNetworkConnected()) {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
             adRetryDelay = adRetryMaxDelay;
@@ -110,7 +110,7 @@ public class CollageViewerActivity extends AppCompatActivity {
     private void setupAdListener() {
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.d("Ads", "onAdLoaded");
                 adView.setVisibility(View.VISIBLE);
             }
@@ -124,17 +124,17 @@ public class CollageViewerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 Log.d("Ads", "onAdOpened");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Log.d("Ads", "onAdClosed");
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 Log.d("Ads", "onAdLeftApplication");
             }
         });
@@ -159,7 +159,7 @@ public class CollageViewerActivity extends AppCompatActivity {
         } else {
             adView.setVisibility(View.GONE);
         }
-        adView.a();
+        adView.resume();
         handler.removeCallbacks(adRetryRunnable);
         handler.postDelayed(adRetryRunnable, 0);
     }
@@ -170,7 +170,7 @@ public class CollageViewerActivity extends AppCompatActivity {
     public void pauseAds() {
         Log.e("Ads", "Ends");
         handler.removeCallbacks(adRetryRunnable);
-        adView.b();
+        adView.pause();
     }
 
     /**
@@ -179,7 +179,7 @@ public class CollageViewerActivity extends AppCompatActivity {
     public void destroyAds() {
         Log.e("Ads", "Destroy");
 
-        adView.c();
+        adView.destroy();
         adView = null;
     }
 

@@ -110,8 +110,8 @@ public class ImagePicker extends AppCompatActivity {
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.choose_photos));
         if (Build.VERSION.SDK_INT >= 21) {
             getSupportActionBar().setElevation(getResources().getDimension(R.dimen._5sdp));

@@ -2,7 +2,7 @@ package com.bramerel.collagemaker.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,13 +20,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     private int[] icons;
     private String[] names;
     private Context context;
-    private l fragmentManager;
+    private FragmentManager fragmentManager;
 
     /**
      * icons and names are matched by position, while the row count follows names, so icons must be
      * at least as long as names or binding throws ArrayIndexOutOfBoundsException.
      */
-    public CategoryAdapter(Context context, int[] icons, String[] names, l fragmentManager) {
+    public CategoryAdapter(Context context, int[] icons, String[] names, FragmentManager fragmentManager) {
         this.context = context;
         this.icons = icons;
         this.names = names;
@@ -60,8 +60,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 // The key "sticker_category" has to match the one StickerCategoryFragment reads
                 // its category from.
                 args.putString("sticker_category", names[position]);
-                fragment.g(args);
-                fragment.a(fragmentManager, "fragment_edit_name");
+                fragment.setArguments(args);
+                fragment.show(fragmentManager, "fragment_edit_name");
             }
         });
     }

@@ -55,16 +55,16 @@ public class FilterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleHolder((FilterViewHolder)holder);
     }
 
     public void recycleHolder(final FilterViewHolder holder) {
         // Put the source bitmap back on the preview and keep the holder from being recycled.
-        holder.preview.getGPUImage().b();
+        holder.preview.getGPUImage().deleteImage();
         holder.preview.setImage(bitmap);
         holder.setIsRecyclable(false);
-        super.c(holder);
+        super.onViewRecycled(holder);
     }
 
     public void bindFilter(final FilterViewHolder holder, final int position) {
@@ -78,7 +78,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // Set the filter on the main image
                 ((CollageFilterActivity) context).previewImage.setFilter(
-                        GpuFilterCache.getFilter(context, holder.e()));
+                        GpuFilterCache.getFilter(context, holder.getAdapterPosition()));
             }
         });
     }

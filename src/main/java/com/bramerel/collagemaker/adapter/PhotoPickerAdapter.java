@@ -103,26 +103,26 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
 
             // Selection state lives in items, not in the holder, so a reused holder shows the
             // state of the item it now displays.
-            if (items.get(holder.e()).isEnabled())
+            if (items.get(holder.getAdapterPosition()).isEnabled())
                 holder.selectedOverlay.setVisibility(View.VISIBLE);
             else
                 holder.selectedOverlay.setVisibility(View.GONE);
 
             Picasso.get()
                     .load(Uri.parse("file://" + paths[position]))
-                    .d()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(holder.image);
 
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!items.get(holder.e()).isEnabled()){
+                    if (!items.get(holder.getAdapterPosition()).isEnabled()){
                         // A limit of 0 refuses every selection, including when the adapter was
                         // built with 0.
                         if (maxSelectable != 0) {
-                            selectedPaths.add(paths[holder.e()]);
-                            items.get(holder.e()).setEnabled(true);
+                            selectedPaths.add(paths[holder.getAdapterPosition()]);
+                            items.get(holder.getAdapterPosition()).setEnabled(true);
                             holder.selectedOverlay.setVisibility(View.VISIBLE);
                             notifyDataSetChanged();
 
@@ -134,8 +134,8 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
                     } else {
                         // The path is looked up by value, and removal by index keeps the remaining
                         // picks in their order.
-                        int index = selectedPaths.indexOf(paths[holder.e()]);
-                        items.get(holder.e()).setEnabled(false);
+                        int index = selectedPaths.indexOf(paths[holder.getAdapterPosition()]);
+                        items.get(holder.getAdapterPosition()).setEnabled(false);
                         selectedPaths.remove(index);
                         holder.selectedOverlay.setVisibility(View.GONE);
                         // Rebinding every row keeps all overlays in step with items.

@@ -59,7 +59,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 context.sendBroadcast(broadcastIntent);
                 // Runs after the broadcast is sent, so the fragment call happens only once the URL
                 // has gone out.
-                fragment.c();
+                fragment.dismiss();
             }
         });
     }

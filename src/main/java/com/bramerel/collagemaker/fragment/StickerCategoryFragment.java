@@ -1,7 +1,7 @@
 package com.bramerel.collagemaker.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.android.a.a.h;
-import com.android.a.a.k;
-import com.android.a.d;
-import com.android.a.o;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bramerel.collagemaker.adapter.StickerAdapter;
 import com.wa.collagemaker.photocollage.collagemaker.photocollageeditor.R;
 
@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StickerCategoryFragment extends f {
+public class StickerCategoryFragment extends DialogFragment {
 
     private RecyclerView stickersView;
     private ProgressBar loadBar;
@@ -46,22 +46,22 @@ public class StickerCategoryFragment extends f {
     private String serverUrl = "http://203.0.113.10/~example/sample-app/stickers/webservice.php";
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        category = j().getString("sticker_category");
+        category = getArguments().getString("sticker_category");
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_stickers, container);
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         bindViews(view);
 
@@ -81,30 +81,30 @@ public class StickerCategoryFragment extends f {
         loadBar.setVisibility(View.VISIBLE);
         Map<String, String> catMap = new HashMap<>();
         catMap.put("action", "getAllCategories");
-        h request = new h(2, serverUrl, new JSONObject(catMap),
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(2, serverUrl, new JSONObject(catMap),
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         loadBar.setVisibility(View.GONE);
 
                         populateStickers(response);
 
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         loadBar.setVisibility(View.GONE);
                         error.printStackTrace();
 
-                        Toast.makeText(n(), "There was an error while getting stickers from server", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "There was an error while getting stickers from server", Toast.LENGTH_SHORT).show();
                     }
                 });
-        o queue = k.a(n());
+        RequestQueue queue = Volley.newRequestQueue(getContext());
 
-        request.a(new d(12500, 0, 0f));
-        request.a(new d(0, 0, 0f));
-        queue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0f));
+        queue.add(request);
 
     }
 
@@ -173,21 +173,21 @@ public class StickerCategoryFragment extends f {
         }
 
         if (category.equals("Mouths"))
-            adapter = new StickerAdapter(n(), mouthUrls, this);
+            adapter = new StickerAdapter(getContext(), mouthUrls, this);
         else if (category.equals("Faces"))
-            adapter = new StickerAdapter(n(), faceUrls, this);
+            adapter = new StickerAdapter(getContext(), faceUrls, this);
         else if (category.equals("Glasses"))
-            adapter = new StickerAdapter(n(), glassesUrls, this);
+            adapter = new StickerAdapter(getContext(), glassesUrls, this);
         else if (category.equals("Moustaches"))
-            adapter = new StickerAdapter(n(), moustacheUrls, this);
+            adapter = new StickerAdapter(getContext(), moustacheUrls, this);
         else if (category.equals("Hairs"))
-            adapter = new StickerAdapter(n(), hairUrls, this);
+            adapter = new StickerAdapter(getContext(), hairUrls, this);
         else if (category.equals("Hats & Heads"))
-            adapter = new StickerAdapter(n(), hatUrls, this);
+            adapter = new StickerAdapter(getContext(), hatUrls, this);
         else if (category.equals("Others"))
-            adapter = new StickerAdapter(n(), otherUrls, this);
+            adapter = new StickerAdapter(getContext(), otherUrls, this);
 
-        GridLayoutManager catgrid = new GridLayoutManager(this.n(), 5);
+        GridLayoutManager catgrid = new GridLayoutManager(this.getContext(), 5);
         stickersView.setLayoutManager(catgrid);
         stickersView.setHasFixedSize(true);
         stickersView.setAdapter(adapter);

@@ -14,13 +14,13 @@ import com.bramerel.collagemaker.shape.advanced.SlantPiece;
 import com.bramerel.collagemaker.shape.advanced.StarPiece;
 import com.bramerel.collagemaker.shape.advanced.TrianglePiece;
 import com.bramerel.collagemaker.shape.advanced.WavePiece;
-import com.xiaopo.flying.puzzle.d;
+import com.xiaopo.flying.puzzle.PuzzleLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class EffectFactory {
-  public static d createPiece(int mode, int index, int size) {
+  public static PuzzleLayout createPiece(int mode, int index, int size) {
     if (mode == 0) {
       switch (index) {
         case 1:
@@ -58,8 +58,8 @@ public class EffectFactory {
     }
   }
 
-  public static List<d> getAllPieces() {
-    List<d> pieces = new ArrayList<>();
+  public static List<PuzzleLayout> getAllPieces() {
+    List<PuzzleLayout> pieces = new ArrayList<>();
     for (int i = 2; i < 10; i++) {
       pieces.addAll(BasicShapeGroup.createPieces(i));
       pieces.addAll(AdvancedShapeGroup.createPieces(i));

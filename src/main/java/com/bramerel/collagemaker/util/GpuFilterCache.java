@@ -2,123 +2,123 @@ package com.bramerel.collagemaker.util;
 
 import android.content.Context;
 
-import org.a.c;
-import org.a.d;
-import org.a.e;
-import org.a.f;
-import org.a.g;
-import org.a.h;
-import org.a.i;
-import org.a.j;
-import org.a.k;
-import org.a.l;
-import org.a.m;
-import org.a.n;
-import org.a.o;
-import org.a.p;
-import org.a.q;
-import org.a.r;
-import org.a.s;
+import org.insta.IFBrannanFilter;
+import org.insta.IFEarlybirdFilter;
+import org.insta.IFHefeFilter;
+import org.insta.IFHudsonFilter;
+import org.insta.IFInkwellFilter;
+import org.insta.IFLomofiFilter;
+import org.insta.IFLordKelvinFilter;
+import org.insta.IFNashvilleFilter;
+import org.insta.IFNormalFilter;
+import org.insta.IFRiseFilter;
+import org.insta.IFSierraFilter;
+import org.insta.IFSutroFilter;
+import org.insta.IFToasterFilter;
+import org.insta.IFValenciaFilter;
+import org.insta.IFWaldenFilter;
+import org.insta.IFXproIIFilter;
+import org.insta.IFImageFilter;
 
-public class GpuFilterCache extends jp.co.cyberagent.android.gpuimage.a.a_2 {
+public class GpuFilterCache extends jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter {
 
-  private static s[] filters;
+  private static IFImageFilter[] filters;
 
-  public static s getFilter(Context context, int type){
+  public static IFImageFilter getFilter(Context context, int type){
 
     if (filters == null) {
-      filters = new s[18]; //keys 0-17
+      filters = new IFImageFilter[18]; //keys 0-17
     }
 
     switch (type) {
       case 0:
         try {
-          filters[type] = new k(context);
+          filters[type] = new IFNormalFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 1:
         try {
-          filters[type] = new org.a.b_2(context);
+          filters[type] = new IFAmaroFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 2:
         try {
-          filters[type] = new l(context);
+          filters[type] = new IFRiseFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 3:
         try {
-          filters[type] = new f(context);
+          filters[type] = new IFHudsonFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 4:
         try {
-          filters[type] = new r(context);
+          filters[type] = new IFXproIIFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 5:
         try {
-          filters[type] = new m(context);
+          filters[type] = new IFSierraFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 6:
         try {
-          filters[type] = new h(context);
+          filters[type] = new IFLomofiFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 7:
         try {
-          filters[type] = new d(context);
+          filters[type] = new IFEarlybirdFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 8:
         try {
-          filters[type] = new n(context);
+          filters[type] = new IFSutroFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 9:
         try {
-          filters[type] = new o(context);
+          filters[type] = new IFToasterFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 10:
         try {
-          filters[type] = new c(context);
+          filters[type] = new IFBrannanFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 11:
         try {
-          filters[type] = new g(context);
+          filters[type] = new IFInkwellFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 12:
         try {
-          filters[type] = new q(context);
+          filters[type] = new IFWaldenFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 13:
         try {
-          filters[type] = new e(context);
+          filters[type] = new IFHefeFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 14:
         try {
-          filters[type] = new p(context);
+          filters[type] = new IFValenciaFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 15:
         try {
-          filters[type] = new j(context);
+          filters[type] = new IFNashvilleFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 16:
         try {
-          filters[type] = new org.a.a_2(context);
+          filters[type] = new IF1977Filter(context);
         } catch (Throwable e) {/* fail */}
         break;
       case 17:
         try {
-          filters[type] = new i(context);
+          filters[type] = new IFLordKelvinFilter(context);
         } catch (Throwable e) {/* fail */}
         break;
     }

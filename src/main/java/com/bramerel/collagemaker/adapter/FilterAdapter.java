@@ -68,7 +68,8 @@ public class FilterAdapter extends RecyclerView.Adapter {
     }
 
     public void bindFilter(final FilterViewHolder holder, final int position) {
-        // Set the filter to preview within recyclerview
+        // Set the source bitmap and the filter to preview within recyclerview
+        holder.preview.setImage(bitmap);
         holder.preview.setFilter(GpuFilterCache.getFilter(context, position));
         holder.nameView.setText(filterNames[position]);
         // Casting context means this adapter must be built with a CollageFilterActivity; any other

@@ -1,6 +1,7 @@
 package com.bramerel.collagemaker.fragment;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -81,7 +82,8 @@ public class StickerCategoryFragment extends DialogFragment {
         loadBar.setVisibility(View.VISIBLE);
         Map<String, String> catMap = new HashMap<>();
         catMap.put("action", "getAllCategories");
-        JsonObjectRequest request = new JsonObjectRequest(2, serverUrl, new JSONObject(catMap),
+        String url = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("sticker_server_url", serverUrl);
+        JsonObjectRequest request = new JsonObjectRequest(2, url, new JSONObject(catMap),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -2,6 +2,8 @@ package com.bramerel.collagemaker.util;
 
 import android.content.Context;
 
+import org.insta.IF1977Filter;
+import org.insta.IFAmaroFilter;
 import org.insta.IFBrannanFilter;
 import org.insta.IFEarlybirdFilter;
 import org.insta.IFHefeFilter;

@@ -1,0 +1,27 @@
+package com.bramerel.collagemaker.shape.basic;
+
+import com.bramerel.collagemaker.layout.first.FirstGroupLayout;
+import com.bramerel.collagemaker.util.EffectFactory;
+import com.xiaopo.flying.puzzle.PuzzleLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The basic layouts, by area count. */
+public class BasicShapeGroup {
+    /**
+     * Every theme of the basic layout with that many areas, empty if there is none. They are
+     * made by EffectFactory, as the collage editor makes them again from the area count and
+     * theme; themes end where it falls back to theme 0 or to another area count.
+     */
+    public static List<PuzzleLayout> createPieces(int areaCount) {
+        List<PuzzleLayout> pieces = new ArrayList<>();
+        for (int theme = 0; ; theme++) {
+            FirstGroupLayout layout = (FirstGroupLayout) EffectFactory.createPiece(0, areaCount, theme);
+            if (layout.getAreaCount() != areaCount || layout.getIndex() != theme) {
+                return pieces;
+            }
+            pieces.add(layout);
+        }
+    }
+}

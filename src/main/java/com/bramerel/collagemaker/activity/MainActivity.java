@@ -265,6 +265,7 @@ public class MainActivity extends AppCompatActivity {
         collageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pendingGalleryPick = false;
                 // Both permissions are required. Below API 23 they are granted at install time, so
                 // the runtime request is only needed from 23 on.
                 if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED

@@ -18,6 +18,7 @@ import com.wa.collagemaker.photocollage.collagemaker.photocollageeditor.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,9 +31,13 @@ import static android.view.MotionEvent.obtain;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** LEGACY graphics: only there do hide animations end, making panels GONE. */
+/**
+ * LEGACY graphics: only there do hide animations end, making panels GONE. A phone-sized screen, as
+ * the text button places boxes up to 499 px in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class TextTest {
     private CollageActivity editor;
 

@@ -439,10 +439,10 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) currentTextView.getLayoutParams();
                 layoutParams.width = Math.round(getResources().getDimension(R.dimen._150sdp));
                 layoutParams.height = Math.round(getResources().getDimension(R.dimen._125sdp));
-                // Each margin is 1 to 499 pixels, less where the box would not fit in the collage.
-                // Each new text view is placed at a random spot rather than stacking on the last one.
-                layoutParams.leftMargin = (new Random()).nextInt(Math.max(1, Math.min(500 - 1, collageLayout.getWidth() - layoutParams.width))) + 1;
-                layoutParams.topMargin = (new Random()).nextInt(Math.max(1, Math.min(500 - 1, collageLayout.getHeight() - layoutParams.height))) + 1;
+                // nextInt(499) + 1 gives a margin from 1 to 499 pixels. Each new text view is
+                // placed at a random spot rather than stacking on the last one.
+                layoutParams.leftMargin = (new Random()).nextInt(500 - 1) + 1;
+                layoutParams.topMargin = (new Random()).nextInt(500 - 1) + 1;
                 currentTextView.setLayoutParams(layoutParams);
                 // The id is taken before the counter moves on, which keeps each id equal to the
                 // view's index in textViews.

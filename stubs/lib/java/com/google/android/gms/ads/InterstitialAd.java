@@ -19,12 +19,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            }
-        });
+        adListener.postNoFill(handler);
     }
 
     public boolean isLoaded() {

@@ -22,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static android.view.MotionEvent.obtain;
@@ -75,12 +74,6 @@ public class StickerTest {
         return editor.stickerView;
     }
 
-    private static View control(View frame, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        frame.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
     @Test
     public void categoryOpensDialogLoadingStickersFiveARow() throws Exception {
         assertTrue(editor.findViewById(R.id.sticker_tab).isShown());
@@ -123,7 +116,7 @@ public class StickerTest {
         second.dispatchTouchEvent(obtain(0, 20, 1, 170, 120, 0));
         assertEquals(100, second.getTranslationX(), 0);
         assertEquals(50, second.getTranslationY(), 0);
-        control(first, "X").performClick();
+        TestSupport.control(first, "X").performClick();
         assertNull(first.getParent());
         assertSame(collage, second.getParent());
     }
@@ -143,7 +136,7 @@ public class StickerTest {
         ImageView image = (ImageView) sticker.getChildAt(0);
         TestSupport.waitFor(() -> image.getDrawable() != null);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        View handle = control(sticker, "\u2198");
+        View handle = TestSupport.control(sticker, "\u2198");
         editor.findViewById(R.id.next_button).performClick();
         byte[] jpeg = shadowOf(editor).getNextStartedActivity().getByteArrayExtra("byte_array");
         Bitmap passed = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);

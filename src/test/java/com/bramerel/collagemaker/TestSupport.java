@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.bramerel.collagemaker.activity.CollageActivity;
 
@@ -48,6 +49,13 @@ public final class TestSupport {
         if (!condition.call()) {
             throw new AssertionError("condition never held");
         }
+    }
+
+    /** The control showing that label on a sticker or text frame. */
+    public static View control(View frame, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        frame.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     /** Opens the collage editor as ImagePicker does, with one photo per area in its own colour. */

@@ -23,7 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import static android.os.Looper.getMainLooper;
@@ -67,9 +66,7 @@ public class TextTest {
     }
 
     private View control(int box, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        editor.textViews.get(box).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
+        return TestSupport.control(editor.textViews.get(box), label);
     }
 
     private int pressed(int box) {

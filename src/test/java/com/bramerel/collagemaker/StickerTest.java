@@ -146,6 +146,10 @@ public class StickerTest {
         int corner = passed.getPixel(handle.getLeft() + handle.getWidth() / 2, handle.getTop() + handle.getHeight() / 2);
         assertTrue(Color.red(corner) > 200 && Color.blue(corner) < 80);
         assertTrue(handle.isShown());
+        // The sticker bar, still open over the collage's bottom, is not in the collage passed on
+        assertTrue(editor.findViewById(R.id.sticker_tab).isShown());
+        int bottom = passed.getPixel(passed.getWidth() * 3 / 4, passed.getHeight() - 30);
+        assertTrue(Color.green(bottom) > 200 && Color.red(bottom) < 80);
     }
 
     @Test

@@ -137,4 +137,16 @@ public class FilterSaveTest {
         save(BUTTON_POSITIVE);
         assertEquals(2, folder.listFiles().length);
     }
+
+    @Test
+    public void saveToastsAFailedWriteAndMakesAMissingFolder() throws Exception {
+        folder.delete();
+        folder.createNewFile(); // a file where the folder should be
+        save(BUTTON_POSITIVE);
+        idle(3100);
+        assertEquals("There was an error while saving this collage", ShadowToast.getTextOfLatestToast());
+        folder.delete();
+        save(BUTTON_POSITIVE);
+        assertEquals(1, folder.listFiles().length);
+    }
 }

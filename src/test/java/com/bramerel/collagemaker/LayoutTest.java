@@ -186,6 +186,21 @@ public class LayoutTest {
     }
 
     @Test
+    public void unreadablePhotosAreLeftOut() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class).putExtra("type", 1)
+                .putExtra("piece_size", 2).putStringArrayListExtra("photos_array", new java.util.ArrayList<>(
+                        java.util.Arrays.asList(TestSupport.photo("DCIM/p0.jpg", RED, 0).getPath(), "/gone.jpg")));
+        CollageActivity editor = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+        View view = editor.findViewById(R.id.collage_view);
+        assertShows(view, 0, RED);
+        tap(view, 0.25f);
+        editor.changeImageButton.performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/gone.png"))));
+        assertShows(view, 0, RED);
+    }
+
+    @Test
     public void toolsWithoutASelectionShowToasts() throws Exception {
         CollageActivity editor = editor();
         View view = editor.findViewById(R.id.collage_view);

@@ -162,6 +162,10 @@ public class PickPhotosTest {
         Bitmap shown = shown(Start.next().findViewById(R.id.collage_view));
         assertEquals("60x45", shown.getWidth() + "x" + shown.getHeight());
         assertTrue(near(shown, 30, 22, Color.BLUE));
+        // An image the media store has no row for opens the viewer empty
+        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(EXTERNAL_CONTENT_URI, 999)));
+        assertTrue(Start.next() instanceof CollageViewerActivity);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.bramerel.collagemaker;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import com.bramerel.collagemaker.activity.CollageActivity;
 import com.bramerel.collagemaker.fragment.StickerCategoryFragment;
 import com.bramerel.collagemaker.sticker.StickerView;
 import com.bramerel.collagemaker.stub.StickerServer;
+import com.sun.net.httpserver.HttpServer;
 import com.wa.collagemaker.photocollage.collagemaker.photocollageeditor.R;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -122,12 +125,40 @@ public class StickerTest {
     }
 
     @Test
-    public void serverDownShowsError() throws Exception {
+    public void serverDownShowsErrorUnlessTheDialogIsClosed() throws Exception {
         server.stop();
+        StickerCategoryFragment closed = open(0);
+        View bar = closed.getDialog().findViewById(R.id.stickers_load_bar);
+        closed.dismiss();
+        editor.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.waitFor(() -> bar.getVisibility() == View.GONE);
+        assertNull(ShadowToast.getTextOfLatestToast());
         StickerCategoryFragment dialog = open(0);
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("There was an error while getting stickers from server", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.getDialog().findViewById(R.id.stickers_load_bar).isShown());
+    }
+
+    @Test
+    public void repliesLackingCategoriesLeaveTheGridEmpty() throws Exception {
+        for (String reply : new String[] {"{}", "{\"Categories\":{\"mouths\":[]}}"}) {
+            HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            other.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, reply.length());
+                exchange.getResponseBody().write(reply.getBytes());
+                exchange.close();
+            });
+            other.start();
+            PreferenceManager.getDefaultSharedPreferences(editor).edit()
+                    .putString("sticker_server_url", "http://127.0.0.1:" + other.getAddress().getPort()).commit();
+            StickerCategoryFragment dialog = open(0);
+            View loadBar = dialog.getDialog().findViewById(R.id.stickers_load_bar);
+            TestSupport.waitFor(() -> !loadBar.isShown());
+            shadowOf(getMainLooper()).idle();
+            assertEquals(0, ((RecyclerView) dialog.getDialog().findViewById(R.id.stickers_view)).getChildCount());
+            dialog.dismiss();
+            other.stop(0);
+        }
     }
 
     @Test

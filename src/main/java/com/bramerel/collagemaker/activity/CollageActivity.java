@@ -45,7 +45,7 @@ import com.xiaopo.flying.puzzle.PuzzlePiece;
 import com.xiaopo.flying.puzzle.PuzzleView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
@@ -272,12 +272,12 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
-            // Every hide clears roundCornerBarShown, whichever view is passed in.
-            roundCornerBarShown = false;
+            // Hiding the round-corner bar clears roundCornerBarShown.
+            if (view == roundCornerSeekBar) roundCornerBarShown = false;
             anim.start();
         } else {
             view.setVisibility(View.INVISIBLE);
-            roundCornerBarShown = false;
+            if (view == roundCornerSeekBar) roundCornerBarShown = false;
         }
     }
 
@@ -508,15 +508,16 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
         options.inSampleSize = 2;
         for (int i = 0; i < pieceSize; i++) {
             // The paths are plain file system paths, so they are turned into file URIs before the
-            // content resolver can open them.
+            // content resolver can open them. A photo that cannot be opened is left out.
             Uri uri = Uri.parse("file://" + photoPaths.get(i));
             try {
                 inputStream = getContentResolver().openInputStream(uri);
-            } catch (FileNotFoundException e) {
+                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                collageView.addPiece(bitmap);
+                inputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            collageView.addPiece(bitmap);
         }
         roundCornerSeekBar.setCurrentDegrees(collageView.getLineSize());
         // Corner rounding is limited to 0 through 45. Each scroll step applies the new value
@@ -743,19 +744,20 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result for this request code replaces the selected piece. The image is
-        // decoded at half size, as in onCreate.
+        // Only a successful result for this request code replaces the selected piece, and only
+        // when the image opens. The image is decoded at half size, as in onCreate.
         if (requestCode == pickImageRequestCode && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             try {
                 inputStream = getContentResolver().openInputStream(uri);
-            } catch (FileNotFoundException e) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 2;
+                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                collageView.replace(bitmap);
+                inputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 2;
-            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            collageView.replace(bitmap);
         }
     }
 

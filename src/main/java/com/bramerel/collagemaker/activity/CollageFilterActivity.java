@@ -289,16 +289,19 @@ public class CollageFilterActivity extends AppCompatActivity {
                             try {
                                 // The name uses the current time in milliseconds, so each save
                                 // creates a new file in "Collage Maker" under the external storage
-                                // root.
+                                // root. The folder is made again if it has gone.
                                 savedFile =
                                         new File(Environment.getExternalStorageDirectory() + "/Collage Maker",
                                                 "collage_" + System.currentTimeMillis() + ".jpg");
+                                savedFile.getParentFile().mkdirs();
 
                                 FileOutputStream out = new FileOutputStream(savedFile, true);
 
-                                // 100 is the highest JPEG quality the encoder accepts.
-                                resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                // 100 is the highest JPEG quality the encoder accepts. compress
+                                // returns false when a write fails, as on full storage.
+                                boolean written = resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 out.close();
+                                if (!written) throw new IOException("The collage could not be written");
 
                                 // Show progress bar
                                 final ProgressDialog progressDialog =
@@ -335,12 +338,14 @@ public class CollageFilterActivity extends AppCompatActivity {
                                 }.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(CollageFilterActivity.this,
+                                        "There was an error while saving this collage", Toast.LENGTH_SHORT)
+                                        .show();
                             }
 
                         } catch (InterruptedException e) {
-                            // Only an InterruptedException from capturing the image shows the
-                            // error toast. Write failures are caught by the inner block and only
-                            // logged.
+                            // An InterruptedException from capturing the image shows the same
+                            // error toast as a write failure.
                             e.printStackTrace();
                             Toast.makeText(CollageFilterActivity.this,
                                     "There was an error while saving this collage", Toast.LENGTH_SHORT)

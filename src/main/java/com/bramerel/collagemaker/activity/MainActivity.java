@@ -239,14 +239,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the DATA column of the first row; managedQuery ties the cursor to this activity's
-     * lifecycle.
+     * Reads the DATA column of the first row, or gives null when there is no such column or row;
+     * managedQuery ties the cursor to this activity's lifecycle.
      */
     public String getRealPathFromUri(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst()) return null;
         return cursor.getString(column_index);
     }
 

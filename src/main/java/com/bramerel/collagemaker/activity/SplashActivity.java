@@ -17,6 +17,7 @@ public class SplashActivity extends AppCompatActivity {
      * Time in ms the splash stays up, 5000 ms = 5 s.
      */
     private static int splashDelay = 5000;
+    private final Handler handler = new Handler();
     private File collageDir;
     private String folderName = "Collage Maker";
 
@@ -37,8 +38,8 @@ public class SplashActivity extends AppCompatActivity {
         createCollageDir();
 
         // Created on the main thread, this Handler posts to the main looper, so the runnable may
-        // start activities.
-        new Handler().postDelayed(new Runnable() {
+        // start activities. onDestroy drops it if the user leaves first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, CollageLayoutPicker.class);
@@ -49,5 +50,11 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         }, splashDelay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -43,6 +43,7 @@ public class StickerCategoryFragment extends DialogFragment {
     private String[] otherUrls;
 
     public StickerAdapter adapter;
+    private RequestQueue queue;
 
     private String serverUrl = "http://203.0.113.10/~example/sample-app/stickers/webservice.php";
 
@@ -56,7 +57,7 @@ public class StickerCategoryFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.dialog_fragment_stickers, container);
+        return inflater.inflate(R.layout.dialog_fragment_stickers, container, false);
 
     }
 
@@ -88,6 +89,7 @@ public class StickerCategoryFragment extends DialogFragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         loadBar.setVisibility(View.GONE);
+                        queue.stop();
 
                         populateStickers(response);
 
@@ -98,14 +100,16 @@ public class StickerCategoryFragment extends DialogFragment {
                     public void onErrorResponse(VolleyError error) {
                         loadBar.setVisibility(View.GONE);
                         error.printStackTrace();
+                        queue.stop();
 
-                        Toast.makeText(getContext(), "There was an error while getting stickers from server", Toast.LENGTH_SHORT).show();
+                        // No toast once the dialog is closed and the fragment has no context.
+                        if (getContext() != null)
+                            Toast.makeText(getContext(), "There was an error while getting stickers from server", Toast.LENGTH_SHORT).show();
                     }
                 });
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        queue = Volley.newRequestQueue(getContext());
 
         request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0f));
         queue.add(request);
 
     }
@@ -170,8 +174,12 @@ public class StickerCategoryFragment extends DialogFragment {
                 }
 
             } catch (JSONException e) {
+                // A reply missing a category array, or with a bad entry, shows no stickers.
                 e.printStackTrace();
+                return;
             }
+        } else {
+            return;
         }
 
         if (category.equals("Mouths"))

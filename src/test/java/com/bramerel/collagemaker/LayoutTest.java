@@ -187,10 +187,8 @@ public class LayoutTest {
 
     @Test
     public void unreadablePhotosAreLeftOut() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class).putExtra("type", 1)
-                .putExtra("piece_size", 2).putStringArrayListExtra("photos_array", new java.util.ArrayList<>(
-                        java.util.Arrays.asList(TestSupport.photo("DCIM/p0.jpg", RED, 0).getPath(), "/gone.jpg")));
-        CollageActivity editor = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+        CollageActivity editor = TestSupport.editor(1, 0, new java.util.ArrayList<>(
+                java.util.Arrays.asList(TestSupport.photo("DCIM/p0.jpg", RED, 0).getPath(), "/gone.jpg")));
         View view = editor.findViewById(R.id.collage_view);
         assertShows(view, 0, RED);
         tap(view, 0.25f);

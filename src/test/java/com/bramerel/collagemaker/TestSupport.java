@@ -66,8 +66,13 @@ public final class TestSupport {
         for (int i = 0; i < pieceSize; i++) {
             paths.add(photo("DCIM/p" + i + ".jpg", colors[i], 1000L * i).getPath());
         }
+        return editor(type, themeId, paths);
+    }
+
+    /** Opens the collage editor as ImagePicker does, with one area per photo path. */
+    public static CollageActivity editor(int type, int themeId, ArrayList<String> paths) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class)
-                .putExtra("type", type).putExtra("piece_size", pieceSize).putExtra("theme_id", themeId)
+                .putExtra("type", type).putExtra("piece_size", paths.size()).putExtra("theme_id", themeId)
                 .putStringArrayListExtra("photos_array", paths);
         return Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
     }

@@ -1,4 +1,4 @@
-// Stand-in for the org.a 1977 photo filter, not the real library: washed-out rose.
+// Stand-in for the org.insta 1977 photo filter, not the real library: washed-out rose.
 package org.insta;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the org.a Amaro photo filter, not the real library: slightly richer and warmer.
+// Stand-in for the org.insta Amaro photo filter, not the real library: slightly richer and warmer.
 package org.insta;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the org.a Brannan photo filter, not the real library: desaturated, hard contrast.
+// Stand-in for the org.insta Brannan photo filter, not the real library: desaturated, hard contrast.
 package org.insta;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the org.a Earlybird photo filter, not the real library: muted sepia.
+// Stand-in for the org.insta Earlybird photo filter, not the real library: muted sepia.
 package org.insta;
 
 import android.content.Context;

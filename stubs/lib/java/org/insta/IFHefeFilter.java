@@ -1,4 +1,4 @@
-// Stand-in for the org.a Hefe photo filter, not the real library: deep warm colours.
+// Stand-in for the org.insta Hefe photo filter, not the real library: deep warm colours.
 package org.insta;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the org.a Hudson photo filter, not the real library: cool blue with more contrast.
+// Stand-in for the org.insta Hudson photo filter, not the real library: cool blue with more contrast.
 package org.insta;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the org.a photo filters' base class, not the real library: each filter is a
+// Stand-in for the org.insta photo filters' base class, not the real library: each filter is a
 // GPUImageFilter whose colour matrix (see the GPUImage stand-in) gives its look.
 package org.insta;
 

@@ -1,4 +1,4 @@
-// Stand-in for the org.a Inkwell photo filter, not the real library: greyscale.
+// Stand-in for the org.insta Inkwell photo filter, not the real library: greyscale.
 package org.insta;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the org.a Lomofi photo filter, not the real library: strongly saturated and contrasted.
+// Stand-in for the org.insta Lomofi photo filter, not the real library: strongly saturated and contrasted.
 package org.insta;
 
 import android.content.Context;

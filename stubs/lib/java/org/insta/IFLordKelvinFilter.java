@@ -1,4 +1,4 @@
-// Stand-in for the org.a LordKelvin photo filter, not the real library: strong orange.
+// Stand-in for the org.insta LordKelvin photo filter, not the real library: strong orange.
 package org.insta;
 
 import android.content.Context;

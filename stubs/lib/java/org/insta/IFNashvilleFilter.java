@@ -1,4 +1,4 @@
-// Stand-in for the org.a Nashville photo filter, not the real library: faded pink.
+// Stand-in for the org.insta Nashville photo filter, not the real library: faded pink.
 package org.insta;
 
 import android.content.Context;

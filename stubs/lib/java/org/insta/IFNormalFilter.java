@@ -1,4 +1,4 @@
-// Stand-in for the org.a Normal photo filter, not the real library: the picture unchanged (identity matrix).
+// Stand-in for the org.insta Normal photo filter, not the real library: the picture unchanged (identity matrix).
 package org.insta;
 
 import android.content.Context;

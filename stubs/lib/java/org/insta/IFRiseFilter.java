@@ -1,4 +1,4 @@
-// Stand-in for the org.a Rise photo filter, not the real library: soft and golden.
+// Stand-in for the org.insta Rise photo filter, not the real library: soft and golden.
 package org.insta;
 
 import android.content.Context;

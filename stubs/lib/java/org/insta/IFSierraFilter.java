@@ -1,4 +1,4 @@
-// Stand-in for the org.a Sierra photo filter, not the real library: faded and a little warm.
+// Stand-in for the org.insta Sierra photo filter, not the real library: faded and a little warm.
 package org.insta;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the org.a Sutro photo filter, not the real library: dark and purple.
+// Stand-in for the org.insta Sutro photo filter, not the real library: dark and purple.
 package org.insta;
 
 import android.content.Context;

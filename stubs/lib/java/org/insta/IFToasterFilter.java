@@ -1,4 +1,4 @@
-// Stand-in for the org.a Toaster photo filter, not the real library: hot red-orange.
+// Stand-in for the org.insta Toaster photo filter, not the real library: hot red-orange.
 package org.insta;
 
 import android.content.Context;

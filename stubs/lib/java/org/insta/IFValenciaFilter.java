@@ -1,4 +1,4 @@
-// Stand-in for the org.a Valencia photo filter, not the real library: gentle warm fade.
+// Stand-in for the org.insta Valencia photo filter, not the real library: gentle warm fade.
 package org.insta;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the org.a Walden photo filter, not the real library: washed-out cyan.
+// Stand-in for the org.insta Walden photo filter, not the real library: washed-out cyan.
 package org.insta;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the org.a XproII photo filter, not the real library: vivid, high contrast, yellow-green.
+// Stand-in for the org.insta XproII photo filter, not the real library: vivid, high contrast, yellow-green.
 package org.insta;
 
 import android.content.Context;

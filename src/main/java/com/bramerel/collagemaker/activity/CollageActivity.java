@@ -141,8 +141,8 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     public void onTextStickerSelected(TextEditable view) {
         // Text views get ids from nextTextId, starting at 0 and rising by one, in the same order
         // they are appended to textViews. No code here removes them, so an id equals its list
-        // index. a_ and onProgressChanged rely on this when they use selectedTextIndex as an
-        // index.
+        // index. onColorSelected and onProgressChanged rely on this when they use
+        // selectedTextIndex as an index.
         selectedTextIndex = view.getId();
         int currPos = textViews.indexOf(view);
         // Only the selected text view keeps its pressed state; every other one is cleared first.
@@ -472,7 +472,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.text_color_button:
                 // The colour dialog opens only when some text view has focus. The chosen colour
-                // arrives through a_.
+                // arrives through onColorSelected.
                 for (int t = 0; t < textViews.size(); t++) {
                     if (textViews.get(t).hasFocus()) {
                         final int[] colors = getResources().getIntArray(R.array.colors_array);

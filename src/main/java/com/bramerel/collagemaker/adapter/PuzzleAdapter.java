@@ -57,15 +57,15 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Layouts that are neither FirstGroupLayout nor SecondGroupLayout are reported
                 // with index 0.
-                int kkz = 0;
+                int themeId = 0;
                 // With no listener set, taps do nothing.
                 if (listener != null) {
                     if(layout instanceof FirstGroupLayout){
-                        kkz = ((FirstGroupLayout)layout).getIndex();
+                        themeId = ((FirstGroupLayout)layout).getIndex();
                     }else if(layout instanceof SecondGroupLayout){
-                        kkz = ((SecondGroupLayout)layout).getIndex();
+                        themeId = ((SecondGroupLayout)layout).getIndex();
                     }
-                    listener.onPuzzleSelected(layout, kkz);
+                    listener.onPuzzleSelected(layout, themeId);
                 }
             }
         });
@@ -86,7 +86,7 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
     }
 
     public interface PuzzleSelectListener {
-        void onPuzzleSelected(PuzzleLayout layout, int kkz);
+        void onPuzzleSelected(PuzzleLayout layout, int themeId);
     }
 
     public static class PuzzleViewHolder extends RecyclerView.ViewHolder {

@@ -311,12 +311,9 @@ public class CollageLayoutPicker extends AppCompatActivity {
         boolean done = false;
         switch (requestCode) {
             case 1:
-                int[] results = new int[]{2, 2};
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         done = false;
-                        results[0] = grantResults[0];
-                        results[1] = grantResults[1];
                         break;
                     }
                     done = true;

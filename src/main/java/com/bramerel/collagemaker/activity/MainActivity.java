@@ -204,21 +204,17 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                int ReadVal = 2,
-                        WriteVal = 2;
-                boolean eh = false;
-                // eh ends true only when every result is granted; an empty result array, as after
-                // a cancelled request, leaves it false and nothing starts.
+                boolean granted = false;
+                // granted ends true only when every result is granted; an empty result array, as
+                // after a cancelled request, leaves it false and nothing starts.
                 for (int i = 0; i < grantResults.length; i++) {
                     if (!(grantResults[i] == PackageManager.PERMISSION_GRANTED)) {
-                        ReadVal = grantResults[0];
-                        WriteVal = grantResults[1];
-                        eh = false;
+                        granted = false;
                         break;
                     }
-                    eh = true;
+                    granted = true;
                 }
-                if (eh) {
+                if (granted) {
                     // The flag set by the gallery button decides which flow resumes after the
                     // grant; it is cleared here once used.
                     if (pendingGalleryPick) {

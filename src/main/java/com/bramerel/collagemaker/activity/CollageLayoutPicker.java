@@ -61,11 +61,11 @@ public class CollageLayoutPicker extends AppCompatActivity {
         // Create storage directory
         createStorageDir();
 
-        Intent secondTab = new Intent(this, ImagePicker.class);
-        secondTab.putExtra("type", piecePuzzleLayout instanceof com.xiaopo.flying.puzzle.slant.SlantPuzzleLayout ? 0 : 1);
-        secondTab.putExtra("piece_size", piecePuzzleLayout.getAreaCount());
-        secondTab.putExtra("theme_id", themeId);
-        startActivity(secondTab);
+        Intent pickerIntent = new Intent(this, ImagePicker.class);
+        pickerIntent.putExtra("type", piecePuzzleLayout instanceof com.xiaopo.flying.puzzle.slant.SlantPuzzleLayout ? 0 : 1);
+        pickerIntent.putExtra("piece_size", piecePuzzleLayout.getAreaCount());
+        pickerIntent.putExtra("theme_id", themeId);
+        startActivity(pickerIntent);
         // Closing here means leaving the picker does not return to this grid.
         finish();
     }

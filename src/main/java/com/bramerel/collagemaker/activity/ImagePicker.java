@@ -138,8 +138,8 @@ public class ImagePicker extends AppCompatActivity {
      */
     private final void loadAd() {
         if (isNetworkAvailable()) {
-            final AdRequest adRequestBuilder = new AdRequest.Builder().build();
-            adView.loadAd(adRequestBuilder);
+            final AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             adDelay = maxAdDelay;
             // Removing first keeps at most one retry queued on the handler.

@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity {
 
     private final void loadAd() {
         if (isNetworkAvailable()) {
-            final AdRequest adRequestBuilder = new AdRequest.Builder().build();
-            adView.loadAd(adRequestBuilder);
+            final AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             adDelay = maxAdDelay;
             handler.removeCallbacks(adRunnable);
@@ -185,9 +185,9 @@ public class MainActivity extends AppCompatActivity {
             // The returned path comes from the MediaStore DATA column and is handed to the viewer
             // as "collage_path".
             String picturePath = getRealPathFromUri(photoUri);
-            Intent itLoanchView = new Intent(MainActivity.this, CollageViewerActivity.class);
-            itLoanchView.putExtra("collage_path", picturePath);
-            startActivity(itLoanchView);
+            Intent viewerIntent = new Intent(MainActivity.this, CollageViewerActivity.class);
+            viewerIntent.putExtra("collage_path", picturePath);
+            startActivity(viewerIntent);
         }
     }
 

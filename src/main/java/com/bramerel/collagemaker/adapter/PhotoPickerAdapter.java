@@ -68,11 +68,11 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
                 int dataColumnIndex = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 this.paths[i] = imageCursor.getString(dataColumnIndex);
 
-                SelectableItem ix = new SelectableItem();
-                ix.setLabel(imageCursor.getString(dataColumnIndex));
+                SelectableItem item = new SelectableItem();
+                item.setLabel(imageCursor.getString(dataColumnIndex));
                 // Every image starts unselected.
-                ix.setEnabled(false);
-                this.items.add(ix);
+                item.setEnabled(false);
+                this.items.add(item);
                 Log.i("PATH", this.paths[i]);
             }
         }

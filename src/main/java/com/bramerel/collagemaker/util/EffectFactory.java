@@ -20,40 +20,40 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EffectFactory {
-  public static PuzzleLayout createPiece(int mode, int index, int size) {
+  public static PuzzleLayout createPiece(int mode, int pieceSize, int themeId) {
     if (mode == 0) {
-      switch (index) {
+      switch (pieceSize) {
         case 1:
-          return new RectanglePiece(size);
+          return new RectanglePiece(themeId);
         case 2:
-          return new DiagonalPiece(size);
+          return new DiagonalPiece(themeId);
         case 3:
-          return new ArcPiece(size);
+          return new ArcPiece(themeId);
         default:
-          return new RectanglePiece(size);
+          return new RectanglePiece(themeId);
       }
     } else {
-      switch (index) {
+      switch (pieceSize) {
         case 1:
-          return new BezierPiece(size);
+          return new BezierPiece(themeId);
         case 2:
-          return new SlantPiece(size);
+          return new SlantPiece(themeId);
         case 3:
-          return new WavePiece(size);
+          return new WavePiece(themeId);
         case 4:
-          return new DiamondPiece(size);
+          return new DiamondPiece(themeId);
         case 5:
-          return new StarPiece(size);
+          return new StarPiece(themeId);
         case 6:
-          return new LinePiece(size);
+          return new LinePiece(themeId);
         case 7:
-          return new HeartPiece(size);
+          return new HeartPiece(themeId);
         case 8:
-          return new TrianglePiece(size);
+          return new TrianglePiece(themeId);
         case 9:
-          return new PolygonPiece(size);
+          return new PolygonPiece(themeId);
         default:
-          return new BezierPiece(size);
+          return new BezierPiece(themeId);
       }
     }
   }

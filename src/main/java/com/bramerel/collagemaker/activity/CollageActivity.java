@@ -222,19 +222,19 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     private String getAdErrorText(int errorCode) {
         String message = "";
         switch (errorCode) {
-            case 0:
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 message = "Internal error";
                 break;
 
-            case 1:
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:
                 message = "Invalid request";
                 break;
 
-            case 2:
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 message = "Network Error";
                 break;
 
-            case 3:
+            case AdRequest.ERROR_CODE_NO_FILL:
                 message = "No fill";
                 break;
         }

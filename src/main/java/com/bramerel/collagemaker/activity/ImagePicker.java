@@ -87,16 +87,16 @@ public class ImagePicker extends AppCompatActivity {
     private String errorMessage(int i) {
         String s = "";
         switch (i) {
-            case 0:
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 s = "Internal error";
                 break;
-            case 1:
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:
                 s = "Invalid request";
                 break;
-            case 2:
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 s = "Network Error";
                 break;
-            case 3:
+            case AdRequest.ERROR_CODE_NO_FILL:
                 s = "No fill";
                 break;
             default:
@@ -113,7 +113,7 @@ public class ImagePicker extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.choose_photos));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSupportActionBar().setElevation(getResources().getDimension(R.dimen._5sdp));
         }
 

@@ -59,16 +59,16 @@ public class MainActivity extends AppCompatActivity {
     private String errorMessage(int i) {
         String s = "";
         switch (i) {
-            case 0:
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 s = "Internal error";
                 break;
-            case 1:
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:
                 s = "Invalid request";
                 break;
-            case 2:
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 s = "Network Error";
                 break;
-            case 3:
+            case AdRequest.ERROR_CODE_NO_FILL:
                 s = "No fill";
                 break;
             default:
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
                     createCollageDir();
                     Intent intent = new Intent(MainActivity.this, CollageLayoutPicker.class);
                     startActivity(intent);
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
             }
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
                     pickIntent.setAction(Intent.ACTION_PICK);
                     // The picked image comes back in onActivityResult under pickRequestCode.
                     startActivityForResult(Intent.createChooser(pickIntent, "Select Collage"), pickRequestCode);
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
             }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -84,7 +85,7 @@ public class StickerCategoryFragment extends DialogFragment {
         Map<String, String> catMap = new HashMap<>();
         catMap.put("action", "getAllCategories");
         String url = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("sticker_server_url", serverUrl);
-        JsonObjectRequest request = new JsonObjectRequest(2, url, new JSONObject(catMap),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, url, new JSONObject(catMap),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
